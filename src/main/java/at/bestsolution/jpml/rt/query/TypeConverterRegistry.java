@@ -11,11 +11,11 @@ import org.osgi.service.component.annotations.ReferenceCardinality;
 import org.osgi.service.component.annotations.ReferencePolicy;
 import org.osgi.service.component.annotations.ReferencePolicyOption;
 
-@Component
+@Component(service = TypeConverterRegistry.class)
 public class TypeConverterRegistry {
 	private Map<Key<?, ?>, TypeConverter<?,?>> converters = new HashMap<>();
 
-	TypeConverterRegistry() {
+	public TypeConverterRegistry() {
 		
 	}
 

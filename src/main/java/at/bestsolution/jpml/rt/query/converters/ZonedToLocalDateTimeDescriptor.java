@@ -8,8 +8,12 @@ import java.time.ZonedDateTime;
 
 import org.osgi.service.component.annotations.Component;
 
-@Component
+@Component(service = TypeConverterDescriptor.class)
 public class ZonedToLocalDateTimeDescriptor extends TypeConverterDescriptor<ZonedDateTime, LocalDateTime> {
+
+	public ZonedToLocalDateTimeDescriptor() {
+		this(ZonedDateTime.class, LocalDateTime.class, new ZonedToLocalDateTimeConverter());
+	}
 
 	/**
 	 * Passes the given classes and converter unchanged to the base class; the registry keys it by
