@@ -29,15 +29,17 @@ public class TypeConverterRegistry {
 
 	public <U, V> void unregisterConverter(TypeConverterDescriptor<U, V> descriptor) {
 		synchronized (converters) {
-			// Removes by type pair, so whichever converter currently holds that pair is dropped.
-			converters.remove(new Key<>(descriptor.fromType, descriptor.toType));
+			// Drops the pair only while it still holds this descriptor's converter.
+			converters.remove(new Key<>(descriptor.fromType, descriptor.toType), descriptor.converter);
 		}
 	}
 	
 	@SuppressWarnings("unchecked")
 	public <U,V> Optional<TypeConverter<U, V>> getConverter(Class<U> fromType, Class<V> toType) {
 		// Exact class match only, with no subtype lookup; empty when no converter holds the pair.
-		return Optional.ofNullable(TypeConverter.class.cast(converters.get(new Key<>(fromType, toType))));
+		synchronized (converters) {
+			return Optional.ofNullable(TypeConverter.class.cast(converters.get(new Key<>(fromType, toType))));
+		}
 	}
 
 
