@@ -7,8 +7,8 @@ import java.time.ZonedDateTime;
 
 public class ZonedToLocalDateTimeConverter implements TypeConverter<ZonedDateTime, LocalDateTime> {
 	@Override
-	public LocalDateTime convert(ZonedDateTime u) {
+	public LocalDateTime convert(ZonedDateTime value) {
 		// Null yields null; keeps the local time in its own zone: 10:00+02:00 gives 10:00.
-		return u == null ? null : LocalDateTime.ofInstant(u.toInstant(), u.getZone());
+		return value == null ? null : LocalDateTime.ofInstant(value.toInstant(), value.getZone());
 	}
 }
